@@ -429,7 +429,6 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
                 // SaveShare starts.
                 AppState.editedBitmap = captureView(mainLayout);
                 saveImageToCache(AppState.editedBitmap);
-                startActivity(new Intent(this, SaveShare.class));
 
                 boolean restartAct = AdHelper.checkInterstitial(EditImage.this, true);
                 if(restartAct){

@@ -71,7 +71,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         fontAustieTf = AppState.loadTypeface(this);
         bindViews();
 
-        AdHelper.showBanner(EraseActivity.this, (LinearLayout) findViewById(R.id.Fb_banner_cantain));
+        AdHelper.loadBanner(EraseActivity.this, (LinearLayout) findViewById(R.id.Fb_banner_cantain));
     }
 
     public final void bindViews() {
@@ -313,7 +313,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 hideSeekLayouts();
                 // The result must be stored in AppState before EditImage starts, because that is
                 // how it is handed over. finish() keeps this screen out of the back stack.
-                AppState.finalBitmap = eraseView.getFinalBitmap();
+                AppState.erasedBitmap = eraseView.getFinalBitmap();
                 eraseView2.setVisibility(View.GONE);
                 startActivity(new Intent(this, EditImage.class));
                 finish();

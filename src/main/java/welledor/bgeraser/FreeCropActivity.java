@@ -283,6 +283,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
                 initCropView();
                 break;
 
+            case R.id.done:
             case R.id.iv_done:
                 resetButtonColors();
                 doneImage.setColorFilter(getResources().getColor(R.color.custom_main));
