@@ -10,7 +10,7 @@ import welledor.bgeraser.Splash;
 
 /** The screens' banner and the bookkeeping of the interstitial shown on save. */
 public class AdHelper {
-    public static final String BANNER_PLACEMENT = "bgeraser_banner";
+    private static final String BANNER_PLACEMENT = "bgeraser_banner";
 
     private static boolean interstitialPending;
 

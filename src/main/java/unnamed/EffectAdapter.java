@@ -1,48 +1,20 @@
 package unnamed;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import java.util.ArrayList;
 
 /** The effects grid: each cell shows its item's picture with that cell's effect on it. */
-public class EffectAdapter extends BaseAdapter {
-    private final Context context;
-    private final ArrayList<EffectItem> items;
-    private int selectedPosition = -1;
+public class EffectAdapter extends PictureGridAdapter<EffectItem> {
 
     public EffectAdapter(Context context, ArrayList<EffectItem> items) {
-        this.context = context;
-        this.items = items;
-    }
-
-    public void setSelectedPosition(int position) {
-        selectedPosition = position;
+        super(context, items);
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ImageView cell = FrameAdapter.cell(context, convertView, position == selectedPosition);
-        cell.setImageResource(items.get(position).drawableId);
+    void show(ImageView cell, int position, EffectItem item) {
+        cell.setImageResource(item.drawableId);
         EffectFilters.applyEffect(cell, position);
-        return cell;
     }
 }

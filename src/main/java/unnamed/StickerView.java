@@ -49,7 +49,7 @@ public class StickerView extends View {
         handleRadius = 14 * context.getResources().getDisplayMetrics().density;
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(3f);
-        borderPaint.setColor(Color.WHITE);
+        borderPaint.setColor(Color.GRAY);
         deletePaint.setColor(Color.RED);
         scalePaint.setColor(Color.BLUE);
     }
