@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -20,13 +21,15 @@ public class AddTextActivity extends Activity {
     public static Bitmap textBitmap;
 
     private EditText textField;
+    private Typeface typeface;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_text);
         textField = (EditText) findViewById(R.id.et_text);
-        textField.setTypeface(AppState.loadTypeface(this));
+        typeface = AppState.loadTypeface(this);
+        textField.setTypeface(typeface);
         findViewById(R.id.btn_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -45,7 +48,7 @@ public class AddTextActivity extends Activity {
     /** White letters with a black outline, readable on any background. */
     public final Bitmap renderText(String text) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setTypeface(AppState.loadTypeface(this));
+        paint.setTypeface(typeface);
         paint.setTextSize(36 * getResources().getDisplayMetrics().density);
         float outline = paint.getTextSize() / 12f;
         Paint.FontMetrics metrics = paint.getFontMetrics();
