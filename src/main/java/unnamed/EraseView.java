@@ -28,7 +28,11 @@ public class EraseView extends ImageView {
     private static final int MODE_RESTORE = 4;
     private static final int MODE_SHOW = 5;
 
+    private static final PorterDuffXfermode CLEAR = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
+    private static final PorterDuffXfermode SRC = new PorterDuffXfermode(PorterDuff.Mode.SRC);
+
     private Bitmap original;
+    private BitmapShader originalShader;
     private Bitmap current;
     private final ArrayDeque<Bitmap> undoSteps = new ArrayDeque<>();
     private final ArrayDeque<Bitmap> redoSteps = new ArrayDeque<>();
@@ -59,6 +63,7 @@ public class EraseView extends ImageView {
     @Override
     public void setImageBitmap(Bitmap bitmap) {
         original = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+        originalShader = new BitmapShader(original, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         current = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         undoSteps.clear();
         redoSteps.clear();
@@ -158,13 +163,9 @@ public class EraseView extends ImageView {
     /** Clears (manual) or paints the original back (restore) along a round brush line. */
     private void brush(float fromX, float fromY, float toX, float toY) {
         brushPaint.setStrokeWidth(radius * 2f);
-        if (mode == MODE_RESTORE) {
-            brushPaint.setShader(new BitmapShader(original, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-            brushPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-        } else {
-            brushPaint.setShader(null);
-            brushPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        }
+        boolean restore = mode == MODE_RESTORE;
+        brushPaint.setShader(restore ? originalShader : null);
+        brushPaint.setXfermode(restore ? SRC : CLEAR);
         new Canvas(current).drawLine(fromX, fromY, toX, toY, brushPaint);
     }
 
