@@ -24,6 +24,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -272,6 +273,7 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
             stream = assetManager.open(AppState.assetPaths.get(i));
             // decode the image
             AppState.backgroundBitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
             // set image to ImageView
             backgroundImage.setImageBitmap(AppState.backgroundBitmap);
         } catch (IOException e) {
@@ -426,9 +428,11 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
                 resetToolColors();
                 saveButton.setColorFilter(getResources().getColor(R.color.custom_main));
                 // The capture is stored in AppState.editedBitmap and written to disk before
-                // SaveShare starts.
+                // SaveShare starts; if it cannot be written, the editor stays open.
                 AppState.editedBitmap = captureView(mainLayout);
-                saveImageToCache(AppState.editedBitmap);
+                if (!saveImageToCache(AppState.editedBitmap)) {
+                    return;
+                }
 
                 boolean restartAct = AdHelper.checkInterstitial(EditImage.this, true);
                 if(restartAct){
@@ -559,6 +563,7 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
                     inputStream = assetManager.open(AppState.assetPaths.get(i));
                     // decode the image
                     Bitmap sticker_bitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
                     addSticker(sticker_bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -613,12 +618,12 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
         dialog.show();
     }
 
-    public final void saveImageToCache(Bitmap bitmap) {
+    public final boolean saveImageToCache(Bitmap bitmap) {
         Log.v("TAG", "saveImageInCache is called");
 
         // Files go into AppState.folderName directly under the external storage root. The result
         // of mkdirs is not checked, so a failure surfaces only as an exception from the stream
-        // below.
+        // below, and then false is returned.
         File exportDir = Environment.getExternalStorageDirectory();
         // dir
         String destinationPath = exportDir.getAbsolutePath() + "/" + AppState.folderName;
@@ -644,12 +649,13 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
         Log.d("cache uri=", destinationImageUri);
 
         // save
-        try {
+        try (OutputStream out = new FileOutputStream(destinationImageFile)) {
             // write the file.
-            OutputStream out = new FileOutputStream(destinationImageFile);
             // Quality 100 is the highest JPEG quality. JPEG has no alpha, so any transparent
             // pixels in the capture lose their transparency.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                throw new IOException("The JPEG could not be written");
+            }
             out.flush();
             out.close();
 
@@ -657,9 +663,12 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destinationImageFile));
 
             sendBroadcast(intent);
+            return true;
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+            return false;
         }
 
     }

@@ -24,12 +24,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import unnamed.AppState;
@@ -86,6 +88,18 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
             e.printStackTrace();
         }
         bitmap = BitmapFactory.decodeStream(iStream1);
+        try {
+            if (iStream1 != null) {
+                iStream1.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (bitmap == null) {
+            Toast.makeText(this, "Image could not be opened", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
 
         // Views are bound before resizing, but initCropView runs only after the bitmap is scaled
         // because it sizes the container from the bitmap.
@@ -107,13 +121,13 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         int width = screenWidth - ((int)(density));
         int height = screenHeight - ((int)(density * 60));
 
-        // Small images grow by 10% per step, truncated to int. The test runs before each step, so
-        // the last step can pass width - 20 by up to 10%. For example, 500x400 with width 1077
-        // ends at 1069x854.
+        // Small images grow by 10% per step, truncated to int, and by at least 1 pixel. The test
+        // runs before each step, so the last step can pass width - 20 by up to 10%. For example,
+        // 500x400 with width 1077 ends at 1069x854.
         if(imageWidth< width && imageHeight< height) {
             while (imageWidth < width - 20 && imageHeight < height) {
-                imageWidth = (int)(imageWidth * 1.1);
-                imageHeight = (int)(imageHeight * 1.1);
+                imageWidth = Math.max(imageWidth + 1, (int)(imageWidth * 1.1));
+                imageHeight = Math.max(imageHeight + 1, (int)(imageHeight * 1.1));
                 System.out.println("mImageWidth" + imageWidth + "mImageHeight" + imageHeight);
             }
             bitmap = Bitmap.createScaledBitmap(bitmap, imageWidth, imageHeight, true);
@@ -330,6 +344,14 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
                                     // The capture is trimmed to its non-transparent bounds before
                                     // being fitted to the display.
                                     AppState.sharedBitmap = captureViewBitmap(rootLayout);
+                                    // An outline that encloses no area keeps nothing: ask again.
+                                    if (AppState.sharedBitmap == null) {
+                                        Snackbar.make(rootLayout, "Please Crop it", Snackbar.LENGTH_SHORT).show();
+                                        resultImage.setImageBitmap(null);
+                                        initCropView();
+                                        progressDialog.dismiss();
+                                        return;
+                                    }
 
                                     Display display = getWindowManager().getDefaultDisplay();
                                     int width = display.getWidth();
@@ -392,6 +414,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         cropRelLayoutParams.height = bitmap.getHeight();
         cropRelLayoutParams.width = bitmap.getWidth();
         cropContainer.setLayoutParams(cropRelLayoutParams);
+        cropContainer.removeView(cropView);
         cropView = new CropView(this, bitmap);
         cropContainer.addView(cropView);
     }

@@ -22,6 +22,7 @@ import unnamed.AppState;
 import unnamed.CropView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -85,6 +86,19 @@ public class FreeCropActivityTest {
         assertTrue(message.isShown());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(AppState.sharedBitmap);
+
+        // A tap outlines no area, so nothing is kept: the screen asks again and takes a new outline.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestPictures.drag(activity.cropView, 100 * scale, 150 * scale);
+        activity.doneButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(activity.progressDialog.isShowing());
+        message = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        assertTrue(message.isShown());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(AppState.sharedBitmap);
+        outline(60, 100, 140, 200);
+        assertEquals(5, CropView.points.size());
     }
 
     @Test
