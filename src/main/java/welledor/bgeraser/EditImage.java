@@ -4,10 +4,12 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -17,6 +19,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -357,11 +360,9 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
                 return;
             case R.id.iv_effect:
                 resetToolColors();
-                resetToolColors();
-                // 8 is the value of View.GONE. A hidden grid opens with the show animation, and a
-                // second tap hides it. The other grids are always closed, so only one panel is
-                // open at a time.
-                if (effectGrid.getVisibility() == 8) {
+                // A hidden grid opens with the show animation, and a second tap hides it. The other
+                // grids are always closed, so only one panel is open at a time.
+                if (effectGrid.getVisibility() == View.GONE) {
                     effectButton.setColorFilter(getResources().getColor(R.color.custom_main));
                     effectLabel.setTextColor(getResources().getColor(R.color.custom_main));
                     effectGrid.setVisibility(View.VISIBLE);
@@ -380,7 +381,7 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
                 AppState.loadAssetList("frame",this);
                 frameAdapter = new FrameAdapter(AppState.assetPaths, this);
                 frameGrid.setAdapter(frameAdapter);
-                if (frameGrid.getVisibility() == 8) {
+                if (frameGrid.getVisibility() == View.GONE) {
                     frameButton.setColorFilter(getResources().getColor(R.color.custom_main));
                     frameLabel.setTextColor(getResources().getColor(R.color.custom_main));
                     frameGrid.setVisibility(View.VISIBLE);
@@ -399,7 +400,7 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
                 AppState.loadAssetList("sticker",this);
                 stickerAdapter = new StickerAdapter(AppState.assetPaths, this);
                 stickerGrid.setAdapter(stickerAdapter);
-                if (stickerGrid.getVisibility() == 8) {
+                if (stickerGrid.getVisibility() == View.GONE) {
                     stickerButton.setColorFilter(getResources().getColor(R.color.custom_main));
                     stickerLabel.setTextColor(getResources().getColor(R.color.custom_main));
                     stickerGrid.setVisibility(View.VISIBLE);
@@ -490,8 +491,7 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
         setContentView(R.layout.activity_edit_image);
         AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.Fb_banner_cantain));
 
-        // 1 is SCREEN_ORIENTATION_PORTRAIT.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         this.typeface = AppState.loadTypeface(this);
         this.eraseImage = (ImageView) findViewById(R.id.erase_img);
         this.backgroundImage = (ImageView) findViewById(R.id.selectedbg);
@@ -575,16 +575,15 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
     }
 
     /**
-     * The dialog is not cancelable, so only its buttons close it. 1 requests FEATURE_NO_TITLE, and
-     * ColorDrawable(0) makes the window background fully transparent so the custom layout's shape
-     * shows.
+     * The dialog is not cancelable, so only its buttons close it. The transparent window
+     * background lets the custom layout's shape show.
      */
     public final void showDiscardDialog() {
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_dailog);
         dialog.setCancelable(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView textView = (TextView) dialog.findViewById(R.id.txt_dia);
         textView.setText("Are You Sure ? \nDiscard this Image !");
         textView.setTypeface(this.typeface);
@@ -634,7 +633,6 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String destinationImageName = "Photo" + "_" + timeStamp + ".jpeg";
         File destinationImageFile = new File(dir, destinationImageName);
-        destinationImageFile.renameTo(destinationImageFile);
 
         // uri
         String destinationImageUri = "file://" + exportDir.getAbsolutePath()
