@@ -34,12 +34,12 @@ import unnamed.EraseView;
 public class EraseActivity extends AppCompatActivity implements View.OnClickListener {
 
     public Typeface fontAustieTf;
-    public ImageView backIMButton;
+    public ImageView backButton;
     public ImageView saveBtn;
     public ImageView redoButton;
     public ImageView undoButton;
     public EraseView eraseView;
-    public EraseView eraseView2;
+    public EraseView overlayView;
     public RelativeLayout mainLayout;
     public LinearLayout offsetSeekLayout;
 
@@ -56,7 +56,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
     public SeekBar thresholdSeekBar;
     public ImageView manualImage, autoImage, restoreImage, zoomImage;
     public TextView manualTitle, autoTitle, restoreTitle, zoomTitle;
-    public FrameLayout bootLayer;
+    public FrameLayout bottomLayer;
     public SeekBar manualOffsetSeekBar;
     public SeekBar autoOffsetSeekBar;
 
@@ -75,8 +75,8 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public final void bindViews() {
-        backIMButton = (ImageView) findViewById(R.id.iv_Back);
-        backIMButton.setOnClickListener(this);
+        backButton = (ImageView) findViewById(R.id.iv_Back);
+        backButton.setOnClickListener(this);
 
         saveBtn = (ImageView) findViewById(R.id.iv_save);
         saveBtn.setOnClickListener(this);
@@ -197,7 +197,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         manualTitle = (TextView) findViewById(R.id.tt_manual);
         manualTitle.setTypeface(fontAustieTf);
 
-        bootLayer = (FrameLayout) findViewById(R.id.bootmlayer);
+        bottomLayer = (FrameLayout) findViewById(R.id.bootmlayer);
 
 
         resetIconColors();
@@ -255,13 +255,13 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
     @SuppressLint("WrongConstant")
     public final void loadBitmap(Bitmap originalBitmap) {
         eraseView = new EraseView(this);
-        eraseView2 = new EraseView(this);
+        overlayView = new EraseView(this);
         // The fitted bitmap, not the original, backs both views, so the overlay and the editable
         // image line up pixel for pixel.
         Bitmap bitmap = BitmapFitter.fit(originalBitmap, mainLayout.getWidth(), mainLayout.getHeight());
 
         eraseView.setImageBitmap(bitmap);
-        eraseView2.setImageBitmap(createOverlay(bitmap));
+        overlayView.setImageBitmap(createOverlay(bitmap));
         eraseView.setPaintEnabled(false);
         eraseView.setMODE(0);
         eraseView.invalidate();
@@ -278,30 +278,29 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         this.mainLayout.setScaleX(1f);
         this.mainLayout.setScaleY(1f);
         // Added first so it draws underneath eraseView, which is added last.
-        mainLayout.addView(eraseView2);
+        mainLayout.addView(overlayView);
         mainLayout.addView(eraseView);
         // Pins the parent to the size it had at this moment, so later layout passes do not resize
         // the editing area.
         mainRelativeLayout.setLayoutParams(layoutParams);
-        eraseView2.setMODE(5);
-        eraseView2.setPaintEnabled(false);
+        overlayView.setMODE(5);
+        overlayView.setPaintEnabled(false);
         eraseView.invalidate();
         // The tinted overlay stays hidden except in restore mode.
-        eraseView2.setVisibility(View.GONE);
+        overlayView.setVisibility(View.GONE);
     }
 
 
     @Override
     public void onClick(View v) {
-        // translateAnimation2 slides the bottom layer up from 200 px below to its resting place.
+        // slideUpAnimation slides the bottom layer up from 200 px below to its resting place.
         // With setFillAfter it stays there after the 500 ms run.
-        TranslateAnimation translateAnimation =new TranslateAnimation(0.0f, 0.0f, 0.0f, 200.0f);
-        TranslateAnimation translateAnimation2 =new TranslateAnimation(0.0f, 0.0f, 200.0f, 0.0f);
+        TranslateAnimation slideUpAnimation =new TranslateAnimation(0.0f, 0.0f, 200.0f, 0.0f);
         switch (v.getId()) {
             case R.id.iv_Back: {
                 resetIconColors();
                 hideSeekLayouts();
-                eraseView2.setVisibility(View.GONE);
+                overlayView.setVisibility(View.GONE);
 
                 finish();
                 return;
@@ -314,7 +313,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 // The result must be stored in AppState before EditImage starts, because that is
                 // how it is handed over. finish() keeps this screen out of the back stack.
                 AppState.erasedBitmap = eraseView.getFinalBitmap();
-                eraseView2.setVisibility(View.GONE);
+                overlayView.setVisibility(View.GONE);
                 startActivity(new Intent(this, EditImage.class));
                 finish();
                 return;
@@ -327,7 +326,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 zoomTitle.setTextColor(getResources().getColor(R.color.custom_main));
 
 
-                eraseView2.setVisibility(View.GONE);
+                overlayView.setVisibility(View.GONE);
                 eraseView.setPaintEnabled(false);
                 // Only zoom mode routes touches through the container listener. Every drawing mode
                 // clears it with null so touches reach eraseView.
@@ -345,14 +344,14 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 restoreTitle.setTextColor(getResources().getColor(R.color.custom_main));
 
                 // Restore is the only mode that shows the tinted overlay beneath the image.
-                eraseView2.setVisibility(View.VISIBLE);
+                overlayView.setVisibility(View.VISIBLE);
                 // Inverse of the listener mapping: an offset of 200 becomes progress 500, so the
                 // slider shows the current offset.
                 manualOffsetSeekBar.setProgress(getEraseView().getOffset() + 300);
                 offsetSeekLayout.setVisibility(LinearLayout.VISIBLE);
-                translateAnimation2.setDuration(500);
-                translateAnimation2.setFillAfter(true);
-                bootLayer.startAnimation(translateAnimation2);
+                slideUpAnimation.setDuration(500);
+                slideUpAnimation.setFillAfter(true);
+                bottomLayer.startAnimation(slideUpAnimation);
                 eraseView.setPaintEnabled(true);
                 mainLayout.setOnTouchListener(null);
                 eraseView.setMODE(4);
@@ -366,14 +365,14 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 autoImage.setColorFilter(getResources().getColor(R.color.custom_main));
                 autoTitle.setTextColor(getResources().getColor(R.color.custom_main));
 
-                eraseView2.setVisibility(View.GONE);
+                overlayView.setVisibility(View.GONE);
                 // Shares the same listener as the manual slider, so both always write to the same
                 // offset on eraseView.
                 autoOffsetSeekBar.setProgress(getEraseView().getOffset() + 300);
                 thresholdSeekLayout.setVisibility(LinearLayout.VISIBLE);
-                translateAnimation2.setDuration(500);
-                translateAnimation2.setFillAfter(true);
-                bootLayer.startAnimation(translateAnimation2);
+                slideUpAnimation.setDuration(500);
+                slideUpAnimation.setFillAfter(true);
+                bottomLayer.startAnimation(slideUpAnimation);
                 eraseView.setPaintEnabled(true);
                 mainLayout.setOnTouchListener(null);
                 eraseView.setMODE(2);
@@ -387,24 +386,24 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 manualImage.setColorFilter(getResources().getColor(R.color.custom_main));
                 manualTitle.setTextColor(getResources().getColor(R.color.custom_main));
 
-                eraseView2.setVisibility(View.GONE);
+                overlayView.setVisibility(View.GONE);
                 manualOffsetSeekBar.setProgress(getEraseView().getOffset() + 300);
                 eraseView.setPaintEnabled(true);
                 mainLayout.setOnTouchListener(null);
                 eraseView.setMODE(1);
                 eraseView.invalidate();
                 offsetSeekLayout.setVisibility(LinearLayout.VISIBLE);
-                translateAnimation2.setDuration(500);
-                translateAnimation2.setFillAfter(true);
-                bootLayer.startAnimation(translateAnimation2);
+                slideUpAnimation.setDuration(500);
+                slideUpAnimation.setFillAfter(true);
+                bottomLayer.startAnimation(slideUpAnimation);
                 return;
             }
 
             case R.id.iv_Undo: {
                 // Non-cancelable so no other tool can be picked while the step is pending. The
                 // undo itself is posted to the UI thread because it changes a view.
-                final ProgressDialog dialog2 = ProgressDialog.show(this, "", getString(R.string.undoing) + "...", true);
-                dialog2.setCancelable(false);
+                final ProgressDialog dialog = ProgressDialog.show(this, "", getString(R.string.undoing) + "...", true);
+                dialog.setCancelable(false);
                 new Thread(new Runnable() {
                     public void run() {
                         try {
@@ -420,7 +419,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        dialog2.dismiss();
+                        dialog.dismiss();
                     }
                 }).start();
                 return;

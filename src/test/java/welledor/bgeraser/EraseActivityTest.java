@@ -51,8 +51,8 @@ public class EraseActivityTest {
         Bitmap shown = activity.eraseView.getFinalBitmap();
         assertTrue(shown.getWidth() == activity.mainLayout.getWidth() || shown.getHeight() == activity.mainLayout.getHeight());
         assertEquals(shown.getWidth(), shown.getHeight());
-        assertEquals(View.GONE, activity.eraseView2.getVisibility());
-        assertEquals(0, activity.mainLayout.indexOfChild(activity.eraseView2));
+        assertEquals(View.GONE, activity.overlayView.getVisibility());
+        assertEquals(0, activity.mainLayout.indexOfChild(activity.overlayView));
         assertEquals(1, activity.mainLayout.indexOfChild(activity.eraseView));
     }
 
@@ -95,7 +95,7 @@ public class EraseActivityTest {
         assertEquals(0, Color.alpha(pixel(size() / 2, y)));
 
         activity.restoreButton.performClick();
-        assertEquals(View.VISIBLE, activity.eraseView2.getVisibility());
+        assertEquals(View.VISIBLE, activity.overlayView.getVisibility());
         TestPictures.drag(activity.eraseView, 0, y, size(), y);
         assertEquals(Color.RED, pixel(size() / 2, y));
         assertEquals(Color.WHITE, pixel(5, y));
@@ -170,7 +170,7 @@ public class EraseActivityTest {
         assertTrue(activity.isFinishing());
 
         EraseActivity other = Robolectric.buildActivity(EraseActivity.class).setup().get();
-        other.backIMButton.performClick();
+        other.backButton.performClick();
         assertTrue(other.isFinishing());
     }
 }
