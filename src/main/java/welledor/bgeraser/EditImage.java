@@ -64,7 +64,7 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
      * Static, so the selected sticker outlives this activity instance and is shared with any other
      * instance.
      */
-    public static StickerView current_sticker;
+    public static StickerView currentSticker;
     public GridView frameGrid;
     public GridView stickerGrid;
     public GridView effectGrid;
@@ -90,8 +90,8 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
         public void onDeselect() {
             // There is no current sticker until the first one is added, so the null check is
             // needed.
-            if (EditImage.current_sticker != null) {
-                EditImage.current_sticker.setInEdit(false);
+            if (EditImage.currentSticker != null) {
+                EditImage.currentSticker.setInEdit(false);
             }
         }
     };
@@ -118,23 +118,23 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
                 // which sticker was raised last. For example, [A, B, C] with B tapped becomes [A,
                 // C, B]. A sticker that is already last leaves the list unchanged. Only the list
                 // is reordered here, not the children of mainLayout.
-                StickerView sticker = (StickerView) stickerViews.remove(i);
-                stickerViews.add(stickerViews.size(), sticker);
+                StickerView raisedSticker = (StickerView) stickerViews.remove(i);
+                stickerViews.add(stickerViews.size(), raisedSticker);
             }
 
             @Override
             public void onSelect(StickerView stickerView) {
-                current_sticker.setInEdit(false);
-                current_sticker = stickerView;
-                current_sticker.setInEdit(true);
+                currentSticker.setInEdit(false);
+                currentSticker = stickerView;
+                currentSticker.setInEdit(true);
             }
         });
         // addView below installs these MATCH_PARENT params, replacing the 300x300 set on the
         // sticker, so the sticker view spans all of mainLayout.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(300, 300, Gravity.CENTER);
-        sticker.setLayoutParams(params1);
+        FrameLayout.LayoutParams fixedSizeParams = new FrameLayout.LayoutParams(300, 300, Gravity.CENTER);
+        sticker.setLayoutParams(fixedSizeParams);
         mainLayout.addView(sticker, params);
         stickerViews.add(sticker);
         setActiveSticker(sticker);
@@ -297,11 +297,11 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
     }
 
     @Override
-    public void onActivityResult(int i, int resultCode, Intent intent) {
-        super.onActivityResult(i, resultCode, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Request code 102 matches the text tool's startActivityForResult. The text arrives
         // through the static AddTextActivity.textBitmap, not the result intent.
-        if (resultCode == Activity.RESULT_OK && i == 102) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 102) {
             final StickerView sticker = new StickerView(this);
             sticker.setBitmap(AddTextActivity.textBitmap);
             sticker.setOperationListener(new StickerView.OperationListener() {
@@ -319,15 +319,15 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
                     }
                     // Same reordering as in addSticker. For example, [A, B, C] with A tapped
                     // becomes [B, C, A]. A sticker that is already last returns early.
-                    StickerView sticker2 = (StickerView) stickerViews.remove(i);
-                    stickerViews.add(stickerViews.size(), sticker2);
+                    StickerView raisedSticker = (StickerView) stickerViews.remove(i);
+                    stickerViews.add(stickerViews.size(), raisedSticker);
                 }
 
                 @Override
                 public void onSelect(StickerView stickerView) {
-                    current_sticker.setInEdit(false);
-                    current_sticker = stickerView;
-                    current_sticker.setInEdit(true);
+                    currentSticker.setInEdit(false);
+                    currentSticker = stickerView;
+                    currentSticker.setInEdit(true);
                 }
             });
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -431,12 +431,12 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
                 // The capture is stored in AppState.editedBitmap and written to disk before
                 // SaveShare starts; if it cannot be written, the editor stays open.
                 AppState.editedBitmap = captureView(mainLayout);
-                if (!saveImageToCache(AppState.editedBitmap)) {
+                if (!saveImageToStorage(AppState.editedBitmap)) {
                     return;
                 }
 
-                boolean restartAct = AdHelper.checkInterstitial(EditImage.this, true);
-                if(restartAct){
+                boolean showInterstitial = AdHelper.checkInterstitial(EditImage.this, true);
+                if(showInterstitial){
                     Splash.interstitialAd.loadAd(
                             Splash.interstitialAd.buildLoadAdConfig()
                                     .withAdListener(new InterstitialAdListener() {
@@ -562,9 +562,9 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
                     // get input stream
                     inputStream = assetManager.open(AppState.assetPaths.get(i));
                     // decode the image
-                    Bitmap sticker_bitmap = BitmapFactory.decodeStream(inputStream);
+                    Bitmap stickerBitmap = BitmapFactory.decodeStream(inputStream);
                     inputStream.close();
-                    addSticker(sticker_bitmap);
+                    addSticker(stickerBitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -584,22 +584,22 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
         dialog.setContentView(R.layout.custom_dailog);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView textView = (TextView) dialog.findViewById(R.id.txt_dia);
-        textView.setText("Are You Sure ? \nDiscard this Image !");
-        textView.setTypeface(this.typeface);
-        TextView textView2 = (TextView) dialog.findViewById(R.id.btn_no);
-        textView2.setText("Stay Here");
-        textView2.setTypeface(this.typeface);
-        textView2.setOnClickListener(new View.OnClickListener() {
+        TextView messageView = (TextView) dialog.findViewById(R.id.txt_dia);
+        messageView.setText("Are You Sure ? \nDiscard this Image !");
+        messageView.setTypeface(this.typeface);
+        TextView stayButton = (TextView) dialog.findViewById(R.id.btn_no);
+        stayButton.setText("Stay Here");
+        stayButton.setTypeface(this.typeface);
+        stayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        TextView textView3 = (TextView) dialog.findViewById(R.id.btn_yes);
-        textView3.setText("Go Back");
-        textView3.setTypeface(this.typeface);
-        textView3.setOnClickListener(new View.OnClickListener() {
+        TextView goBackButton = (TextView) dialog.findViewById(R.id.btn_yes);
+        goBackButton.setText("Go Back");
+        goBackButton.setTypeface(this.typeface);
+        goBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Go Back returns to EraseActivity and finishes this screen, dropping all stickers
@@ -610,15 +610,15 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
                 dialog.dismiss();
             }
         });
-        TextView textView4 = (TextView) dialog.findViewById(R.id.btn_rate);
+        TextView rateButton = (TextView) dialog.findViewById(R.id.btn_rate);
         // The shared dialog layout also has a rate button, which this dialog hides.
-        textView4.setVisibility(View.GONE);
+        rateButton.setVisibility(View.GONE);
 
         dialog.show();
     }
 
-    public final boolean saveImageToCache(Bitmap bitmap) {
-        Log.v("TAG", "saveImageInCache is called");
+    public final boolean saveImageToStorage(Bitmap bitmap) {
+        Log.v("TAG", "saveImageToStorage is called");
 
         // Files go into AppState.folderName directly under the external storage root. The result
         // of mkdirs is not checked, so a failure surfaces only as an exception from the stream
@@ -676,11 +676,11 @@ public class EditImage extends AppCompatActivity implements View.OnClickListener
      * edit mode at a time.
      */
     public final void setActiveSticker(StickerView sticker){
-        if (current_sticker != null) {
-            current_sticker.setInEdit(false);
+        if (currentSticker != null) {
+            currentSticker.setInEdit(false);
         }
-        current_sticker = sticker;
-        current_sticker.setInEdit(true);
+        currentSticker = sticker;
+        currentSticker.setInEdit(true);
     }
 
 }

@@ -107,9 +107,9 @@ public class EditImageTest {
     public void stickersAreAddedSelectedMovedAndRemoved() {
         activity.stickerButton.performClick();
         pick(activity.stickerGrid, 0);
-        StickerView first = EditImage.current_sticker;
+        StickerView first = EditImage.currentSticker;
         pick(activity.stickerGrid, 1);
-        StickerView second = EditImage.current_sticker;
+        StickerView second = EditImage.currentSticker;
         assertEquals(2, stickerCount());
         assertNotEquals(first, second);
 
@@ -118,9 +118,9 @@ public class EditImageTest {
         float cx = activity.mainLayout.getWidth() / 2f;
         float cy = activity.mainLayout.getHeight() / 2f;
         TestPictures.drag(activity.mainLayout, cx, cy, cx + 60, cy + 100);
-        assertSame(second, EditImage.current_sticker);
+        assertSame(second, EditImage.currentSticker);
         TestPictures.drag(activity.mainLayout, cx, cy);
-        assertSame(first, EditImage.current_sticker);
+        assertSame(first, EditImage.currentSticker);
         assertEquals(first, activity.stickerViews.get(1));
 
         // The delete corner sits at the first sticker's top left, 160 px square, centred.
@@ -191,11 +191,11 @@ public class EditImageTest {
         typeText("Hello");
         assertEquals(1, stickerCount());
         assertTrue(AddTextActivity.textBitmap.getWidth() > AddTextActivity.textBitmap.getHeight());
-        StickerView first = EditImage.current_sticker;
+        StickerView first = EditImage.currentSticker;
         activity.textButton.performClick();
         typeText("Hi");
         assertEquals(2, stickerCount());
-        assertNotEquals(first, EditImage.current_sticker);
+        assertNotEquals(first, EditImage.currentSticker);
     }
 
     @Test
