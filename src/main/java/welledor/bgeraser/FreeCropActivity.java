@@ -81,16 +81,16 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         fontAustieTf = AppState.loadTypeface(this);
         // The launching intent must carry the image URI as a string under "image_Uri".
         imageUri = Uri.parse(getIntent().getStringExtra("image_Uri"));
-        InputStream iStream1 = null;
+        InputStream inputStream = null;
         try {
-            iStream1 = getContentResolver().openInputStream(imageUri);
+            inputStream = getContentResolver().openInputStream(imageUri);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        bitmap = BitmapFactory.decodeStream(iStream1);
+        bitmap = BitmapFactory.decodeStream(inputStream);
         try {
-            if (iStream1 != null) {
-                iStream1.close();
+            if (inputStream != null) {
+                inputStream.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -109,10 +109,8 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         this.imageHeight = bitmap.getHeight();
         
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int screenWidth = metrics.widthPixels;
-        this.screenWidth =screenWidth;
-        int screenHeight = metrics.heightPixels;
-        this.screenHeight =screenHeight;
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
 
         float density = getResources().getDisplayMetrics().density;
 
