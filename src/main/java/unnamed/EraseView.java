@@ -22,11 +22,11 @@ import java.util.ArrayDeque;
  * with the brush, 5 only shows the bitmap.
  */
 public class EraseView extends ImageView {
-    private static final int MODE_NONE = 0;
-    private static final int MODE_MANUAL = 1;
-    private static final int MODE_AUTO = 2;
-    private static final int MODE_RESTORE = 4;
-    private static final int MODE_SHOW = 5;
+    public static final int MODE_NONE = 0;
+    public static final int MODE_MANUAL = 1;
+    public static final int MODE_AUTO = 2;
+    public static final int MODE_RESTORE = 4;
+    public static final int MODE_SHOW = 5;
 
     private static final PorterDuffXfermode CLEAR = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
     private static final PorterDuffXfermode SRC = new PorterDuffXfermode(PorterDuff.Mode.SRC);
@@ -70,7 +70,7 @@ public class EraseView extends ImageView {
         super.setImageBitmap(current);
     }
 
-    public void setMODE(int mode) {
+    public void setMode(int mode) {
         this.mode = mode;
     }
 

@@ -263,7 +263,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         eraseView.setImageBitmap(bitmap);
         overlayView.setImageBitmap(createOverlay(bitmap));
         eraseView.setPaintEnabled(false);
-        eraseView.setMODE(0);
+        eraseView.setMode(EraseView.MODE_NONE);
         eraseView.invalidate();
         // These run after eraseView exists because the listeners dereference it. 500 sets the
         // offset to 200, 18 sets the radius to 28 and 20 sets the threshold to 30.
@@ -283,7 +283,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         // Pins the parent to the size it had at this moment, so later layout passes do not resize
         // the editing area.
         mainRelativeLayout.setLayoutParams(layoutParams);
-        overlayView.setMODE(5);
+        overlayView.setMode(EraseView.MODE_SHOW);
         overlayView.setPaintEnabled(false);
         eraseView.invalidate();
         // The tinted overlay stays hidden except in restore mode.
@@ -331,7 +331,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 // Only zoom mode routes touches through the container listener. Every drawing mode
                 // clears it with null so touches reach eraseView.
                 mainLayout.setOnTouchListener(new EraseTouchListener());
-                eraseView.setMODE(0);
+                eraseView.setMode(EraseView.MODE_NONE);
                 eraseView.invalidate();
                 return;
             }
@@ -354,7 +354,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 bottomLayer.startAnimation(slideUpAnimation);
                 eraseView.setPaintEnabled(true);
                 mainLayout.setOnTouchListener(null);
-                eraseView.setMODE(4);
+                eraseView.setMode(EraseView.MODE_RESTORE);
                 eraseView.invalidate();
                 return;
             }
@@ -375,7 +375,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 bottomLayer.startAnimation(slideUpAnimation);
                 eraseView.setPaintEnabled(true);
                 mainLayout.setOnTouchListener(null);
-                eraseView.setMODE(2);
+                eraseView.setMode(EraseView.MODE_AUTO);
                 eraseView.invalidate();
                 return;
             }
@@ -390,7 +390,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 manualOffsetSeekBar.setProgress(getEraseView().getOffset() + 300);
                 eraseView.setPaintEnabled(true);
                 mainLayout.setOnTouchListener(null);
-                eraseView.setMODE(1);
+                eraseView.setMode(EraseView.MODE_MANUAL);
                 eraseView.invalidate();
                 offsetSeekLayout.setVisibility(LinearLayout.VISIBLE);
                 slideUpAnimation.setDuration(500);
