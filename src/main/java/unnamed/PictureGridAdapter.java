@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -54,7 +55,7 @@ abstract class PictureGridAdapter<T> extends BaseAdapter {
             cell.setScaleType(ImageView.ScaleType.FIT_CENTER);
             cell.setPadding(size / 10, size / 10, size / 10, size / 10);
         }
-        cell.setBackgroundColor(position == selectedPosition ? context.getResources().getColor(R.color.custom_main) : 0);
+        cell.setBackgroundColor(position == selectedPosition ? context.getResources().getColor(R.color.custom_main) : Color.TRANSPARENT);
         show(cell, position, items.get(position));
         return cell;
     }
